@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer;
  */
 public class PermissionUtil {
 
-    private static void showDiolog(Activity context, String permission,int REQUEST_PERMISSIONS_CODE, PermissonCheckResultListener resultListener, boolean shouldShowTip) {
+    private static void showDialog(Activity context, String permission,int REQUEST_PERMISSIONS_CODE, PermissonCheckResultListener resultListener, boolean shouldShowTip) {
 
         // Fallback text for any permission without a case below.
         String message = "\u2757\u2757\ufe0f\u2757\ufe0f\ud83d\udc49PermissionUtil类中未配置此权限的文案说明 请开发在该类中添加权限说明文案\ud83d\ude01";
@@ -114,7 +114,7 @@ public class PermissionUtil {
                                 resultListener.checkResult(false,REQUEST_PERMISSIONS_CODE);
                             }
                         }else {
-                            showDiolog(context,permission, REQUEST_PERMISSIONS_CODE, resultListener,shouldShowTip);
+                            showDialog(context,permission, REQUEST_PERMISSIONS_CODE, resultListener,shouldShowTip);
                         }
                     } else {
                         if (resultListener!=null) {

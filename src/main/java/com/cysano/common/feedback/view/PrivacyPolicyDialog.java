@@ -59,11 +59,11 @@ public class PrivacyPolicyDialog extends Dialog{
         // reach the buttons.
         this.disagreeTextView.setOnClickListener(disagreeListener);
         this.agreeTextView.setOnClickListener(agreeListener);
-        configMesasgeTextView();
+        configMessageTextView();
         setBottomLayout();
     }
 
-    private void configMesasgeTextView() {
+    private void configMessageTextView() {
         String appName = getAppName(getContext());
         this.messageTextView.setText("        "+"欢迎使用"+appName+"！"+appName+"非常重视您的隐私和个人信息保护。在您使用"+appName+"前，请认真阅读《用户协议》及《隐私政策》，您同意并接受全部条款后方可开始使用"+appName+"。");
         // Each link's text must appear exactly as written in the message above, because links are
