@@ -23,7 +23,7 @@ import io.reactivex.functions.Consumer;
  */
 public class PermissionUtil {
 
-    private static void showDialog(Activity context, String permission,int REQUEST_PERMISSIONS_CODE, PermissonCheckResultListener resultListener, boolean shouldShowTip) {
+    private static void showDialog(Activity context, String permission,int requestCode, PermissonCheckResultListener resultListener, boolean shouldShowTip) {
 
         // Fallback text for any permission without a case below.
         String message = "\u2757\u2757\ufe0f\u2757\ufe0f\ud83d\udc49PermissionUtil类中未配置此权限的文案说明 请开发在该类中添加权限说明文案\ud83d\ude01";
@@ -78,7 +78,7 @@ public class PermissionUtil {
                             if (shouldShowTip){
                                 SharedPreferencesUtils.put(context,permission, dialog.getCheckBoxIsChecked());
                             }
-                            resultListener.checkResult(false, REQUEST_PERMISSIONS_CODE);
+                            resultListener.checkResult(false, requestCode);
                         }
                     }
                 })
@@ -99,26 +99,26 @@ public class PermissionUtil {
     /**
      * 判断权限是否以前被拒绝，是否一直被拒绝，没有权限，跳设置界面
      */
-    public static void checkAndRequestPermissions(FragmentActivity context, String permission, int REQUEST_PERMISSIONS_CODE, PermissonCheckResultListener resultListener, boolean shouldShowTip) {
+    public static void checkAndRequestPermissions(FragmentActivity context, String permission, int requestCode, PermissonCheckResultListener resultListener, boolean shouldShowTip) {
         if (ActivityCompat.checkSelfPermission(context, permission)
                 != PackageManager.PERMISSION_GRANTED) {//没有权限,动态申请
             // RxPermissions emits true only if the permission was granted.
             new RxPermissions(context).request(permission).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean b) throws Exception {
-                    if (!b) {//未授权，弹提示框提示未允许，又都不允许，让禁止状态下的提示弹框
+                public void accept(Boolean granted) throws Exception {
+                    if (!granted) {//未授权，弹提示框提示未允许，又都不允许，让禁止状态下的提示弹框
                         //已经点击了不需再显示
-                        boolean hasMoreTip = (boolean) SharedPreferencesUtils.get(context,permission, false);
-                        if (hasMoreTip){
+                        boolean noMoreTip = (boolean) SharedPreferencesUtils.get(context,permission, false);
+                        if (noMoreTip){
                             if (resultListener!=null){
-                                resultListener.checkResult(false,REQUEST_PERMISSIONS_CODE);
+                                resultListener.checkResult(false,requestCode);
                             }
                         }else {
-                            showDialog(context,permission, REQUEST_PERMISSIONS_CODE, resultListener,shouldShowTip);
+                            showDialog(context,permission, requestCode, resultListener,shouldShowTip);
                         }
                     } else {
                         if (resultListener!=null) {
-                            resultListener.checkResult(true,REQUEST_PERMISSIONS_CODE);
+                            resultListener.checkResult(true,requestCode);
                         }
                     }
                 }
@@ -126,7 +126,7 @@ public class PermissionUtil {
         } else {
             // Already granted: report success without asking the system.
             if (resultListener!=null) {
-                resultListener.checkResult(true,REQUEST_PERMISSIONS_CODE);
+                resultListener.checkResult(true,requestCode);
             }
         }
     }
