@@ -42,8 +42,8 @@ public class ApplyPermissionDialog extends Dialog {
         ((TextView) findViewById(R.id.message)).setText(message);
         this.checkBox = findViewById(R.id.checkbox);
         this.checkBox.setVisibility(shouldShowTip ? View.VISIBLE : View.GONE);
-        configButton((TextView) findViewById(R.id.cancel), cancelTitle, cancelListener);
-        configButton((TextView) findViewById(R.id.ok), okTitle, okListener);
+        configButton(findViewById(R.id.cancel), cancelTitle, cancelListener);
+        configButton(findViewById(R.id.ok), okTitle, okListener);
         if (bottomLayout) {
             setBottomLayout();
         }
